@@ -73,9 +73,11 @@ public class MoonAppWidgetFsProvider extends AppWidgetProvider {
 	        return;
 	    } else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_ENABLED)) {
     		LocatorManager locatorManager = LocatorManager.getInstance(context);
+    		locatorManager.start();
 	    } else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_DISABLED)) {
         	Log.d(LOG_TAG, "DISABLED");
     		LocatorManager locatorManager = LocatorManager.getInstance(context);
+    		locatorManager.stop();
     		try {
 	            if (myTimer != null) {
 	            	myTimer.cancel();
@@ -371,39 +373,39 @@ public class MoonAppWidgetFsProvider extends AppWidgetProvider {
 	            		// shares the icon of New.
 	            		if ( mInfo.getPhase() == MoonPhase.Unknown )
 	    				{
-	            			views.setImageViewResource(R.id.ImageWidgetSmallMoon,R.drawable.ico_moon_1);
+	            			views.setImageViewResource(R.id.MoonPhaseImage,R.drawable.ico_moon_1);
 	    				}
 	    				else if ( mInfo.getPhase() == MoonPhase.New )
 	    				{
-	            			views.setImageViewResource(R.id.ImageWidgetSmallMoon,R.drawable.ico_moon_1);
+	            			views.setImageViewResource(R.id.MoonPhaseImage,R.drawable.ico_moon_1);
 	    				}
 	    				else if ( mInfo.getPhase() == MoonPhase.WaxingCrescent )
 	    				{
-	            			views.setImageViewResource(R.id.ImageWidgetSmallMoon,R.drawable.ico_moon_6);
+	            			views.setImageViewResource(R.id.MoonPhaseImage,R.drawable.ico_moon_6);
 	    				}
 	    				else if ( mInfo.getPhase() == MoonPhase.FirstQuarter )
 	    				{
-	    					views.setImageViewResource(R.id.ImageWidgetSmallMoon,R.drawable.ico_moon_4);
+	    					views.setImageViewResource(R.id.MoonPhaseImage,R.drawable.ico_moon_4);
 	    				}
 	    				else if ( mInfo.getPhase() == MoonPhase.WaxingGibbous )
 	    				{
-	    					views.setImageViewResource(R.id.ImageWidgetSmallMoon,R.drawable.ico_moon_8);
+	    					views.setImageViewResource(R.id.MoonPhaseImage,R.drawable.ico_moon_8);
 	    				}
 	    				else if ( mInfo.getPhase() == MoonPhase.Full )
 	    				{
-	    					views.setImageViewResource(R.id.ImageWidgetSmallMoon,R.drawable.ico_moon_2);
+	    					views.setImageViewResource(R.id.MoonPhaseImage,R.drawable.ico_moon_2);
 	    				}
 	    				else if ( mInfo.getPhase() == MoonPhase.WaningGibbous )
 	    				{
-	    					views.setImageViewResource(R.id.ImageWidgetSmallMoon,R.drawable.ico_moon_7);
+	    					views.setImageViewResource(R.id.MoonPhaseImage,R.drawable.ico_moon_7);
 	    				}
 	    				else if ( mInfo.getPhase() == MoonPhase.LastQuarter )
 	    				{
-	    					views.setImageViewResource(R.id.ImageWidgetSmallMoon,R.drawable.ico_moon_3);
+	    					views.setImageViewResource(R.id.MoonPhaseImage,R.drawable.ico_moon_3);
 	    				}
 	    				else if ( mInfo.getPhase() == MoonPhase.WaningCrescent )
 	    				{
-	    					views.setImageViewResource(R.id.ImageWidgetSmallMoon,R.drawable.ico_moon_5);
+	    					views.setImageViewResource(R.id.MoonPhaseImage,R.drawable.ico_moon_5);
 	    				}
 	            	} 
             	} else {

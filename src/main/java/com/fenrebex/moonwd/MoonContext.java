@@ -1,10 +1,13 @@
 package com.fenrebex.moonwd;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 
 public class MoonContext
@@ -92,13 +95,24 @@ public class MoonContext
 		}
 	}	
 
+	/**
+	 * The notes are kept in the default SharedPreferences as a set of CalendarDayInfo strings.
+	 */
 	public void loadCalendarNotes()
 	{
-		
+		for (String data : PreferenceManager.getDefaultSharedPreferences(Ctx).getStringSet("calendarNotes", new HashSet<String>()))
+		{
+			updateCalendarDayInfo(new CalendarDayInfo(data));
+		}
 	}
 
 	public void saveCalendarNotes()
 	{
-		
+		Set<String> notes = new HashSet<String>();
+		for (CalendarDayInfo info : CalendarNotes.values())
+		{
+			notes.add(info.toString());
+		}
+		PreferenceManager.getDefaultSharedPreferences(Ctx).edit().putStringSet("calendarNotes", notes).commit();
 	}
 }

@@ -132,20 +132,21 @@ public class WidgetsTest {
 		assertTrue(image(place(MoonZodiacAppWidgetProvider.class), R.id.ImageWidgetZodiac).matches("c_ico_z\\d\\d_\\w+"));
 	}
 
-	@Test
-	public void nextNewMoonWidgetShowsTheComingNewMoon() throws Exception {
-		View w = place(NewMoonAppWidgetProvider.class);
+	/** The next new or full moon widget shows a date within a lunation, with its rise and set. */
+	static void assertComingMoon(View w) throws Exception {
 		double days = daysFromNow(text(w, R.id.TextWidgetAge1x1));
 		assertTrue(days > -1 && days < 31);
 		assertRiseSet(text(w, R.id.TextWidgetRaise1x1), text(w, R.id.TextWidgetSet1x1));
 	}
 
 	@Test
+	public void nextNewMoonWidgetShowsTheComingNewMoon() throws Exception {
+		assertComingMoon(place(NewMoonAppWidgetProvider.class));
+	}
+
+	@Test
 	public void nextFullMoonWidgetShowsTheComingFullMoon() throws Exception {
-		View w = place(FullMoonAppWidgetProvider.class);
-		double days = daysFromNow(text(w, R.id.TextWidgetAge1x1));
-		assertTrue(days > -1 && days < 31);
-		assertRiseSet(text(w, R.id.TextWidgetRaise1x1), text(w, R.id.TextWidgetSet1x1));
+		assertComingMoon(place(FullMoonAppWidgetProvider.class));
 	}
 
 	@Test

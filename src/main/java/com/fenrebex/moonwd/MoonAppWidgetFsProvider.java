@@ -369,7 +369,7 @@ public class MoonAppWidgetFsProvider extends AppWidgetProvider {
         			// Both arrays start and end with mb26 and repeat mb13 three times mid-cycle.
         			drawables = new int[]{ R.drawable.mb26, R.drawable.mb25, R.drawable.mb23, R.drawable.mb22, R.drawable.mb21, R.drawable.mb20, R.drawable.mb19, R.drawable.mb18, R.drawable.mb17, R.drawable.mb16, R.drawable.mb15, R.drawable.mb14, R.drawable.mb13, R.drawable.mb13, R.drawable.mb13, R.drawable.mb12, R.drawable.mb11, R.drawable.mb10, R.drawable.mb09, R.drawable.mb08, R.drawable.mb07, R.drawable.mb06, R.drawable.mb05, R.drawable.mb04, R.drawable.mb03, R.drawable.mb02, R.drawable.mb01, R.drawable.mb26 };         			            		
 	            		 
-	            		// The southern hemisphere picks a small-moon icon per phase. Unknown
+	            		// The southern hemisphere picks a mirrored phase icon. Unknown
 	            		// shares the icon of New.
 	            		if ( mInfo.getPhase() == MoonPhase.Unknown )
 	    				{

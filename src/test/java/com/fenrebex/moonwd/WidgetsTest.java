@@ -113,6 +113,13 @@ public class WidgetsTest {
 	}
 
 	@Test
+	public void southernWidgetsShowMirroredPhaseIcons() {
+		settings().putString("locationDetection", "Country").putString("locationCountry", "Australia").commit();
+		assertTrue(image(place(MoonAppWidgetFsProvider.class), R.id.MoonPhaseImage).matches("ico_moon_\\d"));
+		assertTrue(image(place(MoonAppWidgetProvider.class), R.id.ImageWidgetSmallMoon).matches("ico_moon_\\d"));
+	}
+
+	@Test
 	public void fullScreenRefreshTapRedrawsTheWidget() {
 		View w = place(MoonAppWidgetFsProvider.class);
 		assertEquals("fw_bg", image(w, R.id.fw_bg));

@@ -37,21 +37,25 @@ public class MoonCalcTest {
 		assertEquals(0.5, calc.basicCalc(utc(2000, 0, 6, 0, 0)).getVisible(), 0.5);
 	}
 
+	/** Phase and age for the day, then rise, set and azimuth at the place. */
+	static MoonInfo at(Calendar date, Location place, double gmt) {
+		MoonCalc calc = new MoonCalc();
+		MoonInfo info = calc.basicCalc(date);
+		calc.advancedCalc(info, place, gmt);
+		return info;
+	}
+
 	@Test
 	public void riseAndSetInLondonAtNewAndFullMoon() {
-		MoonCalc calc = new MoonCalc();
 		Location london = new Location(51.5, 0.0);
-		MoonInfo full = calc.basicCalc(utc(2026, 11, 24, 12, 0));
-		calc.advancedCalc(full, london, 0);
+		MoonInfo full = at(utc(2026, 11, 24, 12, 0), london, 0);
 		assertMinutes(16 * 60 + 7, full.getMoonrise());
 		assertMinutes(8 * 60 + 56, full.getMoonset());
-		MoonInfo dark = calc.basicCalc(utc(2026, 11, 9, 12, 0));
-		calc.advancedCalc(dark, london, 0);
+		MoonInfo dark = at(utc(2026, 11, 9, 12, 0), london, 0);
 		assertMinutes(8 * 60 + 52, dark.getMoonrise());
 		assertMinutes(15 * 60 + 35, dark.getMoonset());
 		// An hour east of UTC, the same events come an hour later on the clock.
-		MoonInfo shifted = calc.basicCalc(utc(2026, 11, 9, 12, 0));
-		calc.advancedCalc(shifted, london, 1);
+		MoonInfo shifted = at(utc(2026, 11, 9, 12, 0), london, 1);
 		assertMinutes(9 * 60 + 52, shifted.getMoonrise());
 	}
 
@@ -63,24 +67,19 @@ public class MoonCalcTest {
 
 	@Test
 	public void highLatitudeMoonIsDownOrUpAllDay() {
-		MoonCalc calc = new MoonCalc();
 		Location svalbard = new Location(78.0, 15.0);
-		MoonInfo down = calc.basicCalc(utc(2026, 11, 9, 12, 0));
-		calc.advancedCalc(down, svalbard, 0);
+		MoonInfo down = at(utc(2026, 11, 9, 12, 0), svalbard, 0);
 		assertFalse(down.getMoonrise().getSet());
 		assertFalse(down.getMoonset().getSet());
 		assertEquals("Down all day", down.getMoonrise().getMessage());
-		MoonInfo up = calc.basicCalc(utc(2026, 11, 23, 12, 0));
-		calc.advancedCalc(up, svalbard, 0);
+		MoonInfo up = at(utc(2026, 11, 23, 12, 0), svalbard, 0);
 		assertFalse(up.getMoonset().getSet());
 		assertEquals("Up all day", up.getMoonset().getMessage());
 	}
 
 	@Test
 	public void outOfRangeCoordinatesLeaveNoRiseOrSet() {
-		MoonCalc calc = new MoonCalc();
-		MoonInfo info = calc.basicCalc(utc(2026, 11, 9, 12, 0));
-		calc.advancedCalc(info, new Location(new Latitude(51, 75, false), new Longitude(0.0)), 0);
+		MoonInfo info = at(utc(2026, 11, 9, 12, 0), new Location(new Latitude(51, 75, false), new Longitude(0.0)), 0);
 		assertFalse(info.getMoonrise().getSet());
 		assertNull(info.getAzimuth().getAzimuth());
 	}

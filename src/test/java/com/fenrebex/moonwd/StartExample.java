@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.Preference;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
  * The start example: does the launcher's part under Robolectric. It grants the location
@@ -41,11 +39,9 @@ public class StartExample {
 	public void start() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 		View first = null;
 		for (Class<?> provider : PROVIDERS) {
-			int layout = app.getResources().getIdentifier(layoutName(provider), "layout", app.getPackageName());
-			View view = widgets.getViewFor(widgets.createWidget((Class) provider, layout));
+			View view = WidgetHost.place((Class) provider);
 			System.out.println("== " + provider.getSimpleName());
 			print(view);
 			if (first == null) first = view;
@@ -56,21 +52,6 @@ public class StartExample {
 		PreferenceActivity screen = (PreferenceActivity) Robolectric.buildActivity(
 				(Class<? extends Activity>) (Class) OptionsActivity.class, started).setup().get();
 		printPreferences(screen.getPreferenceScreen(), "");
-	}
-
-	static String layoutName(Class<?> provider) {
-		String[][] names = {
-			{ "MoonAppWidgetProvider", "moon_appwidget_layout" }, { "MoonAppWidget1x1Provider", "moon_appwidget_1x1_layout" },
-			{ "MoonAppWidgetFsProvider", "moon_fs_layout" }, { "MoonPhaseAppWidgetProvider", "moonphase_appwidget_layout" },
-			{ "MoonZodiacAppWidgetProvider", "moonzodiac_appwidget_layout" },
-			{ "NewMoonAppWidgetProvider", "moon_appwidget_nextnewmoon_layout" },
-			{ "FullMoonAppWidgetProvider", "moon_appwidget_nextfullmoon_layout" },
-			{ "SunAppWidgetProvider", "sun_appwidget_layout" }, { "SunAppWidget1x1Provider", "sun_appwidget_1x1_layout" },
-			{ "SunMoonAppWidget1x1Provider", "sunmoon_appwidget_1x1_layout" } };
-		for (String[] pair : names) {
-			if (pair[0].equals(provider.getSimpleName())) return pair[1];
-		}
-		throw new IllegalArgumentException(provider.getName());
 	}
 
 	static void print(View view) {

@@ -40,7 +40,7 @@ class WidgetHost {
 	}
 
 	static View place(Class<? extends android.appwidget.AppWidgetProvider> provider) {
-		int layout = context().getResources().getIdentifier(StartExample.layoutName(provider), "layout", context().getPackageName());
+		int layout = context().getResources().getIdentifier(layoutName(provider), "layout", context().getPackageName());
 		return manager().getViewFor(manager().createWidget(provider, layout));
 	}
 
@@ -52,5 +52,20 @@ class WidgetHost {
 	static String image(View widget, int id) {
 		ImageView view = widget.findViewById(id);
 		return context().getResources().getResourceEntryName(shadowOf(view.getDrawable()).getCreatedFromResId());
+	}
+
+	static String layoutName(Class<?> provider) {
+		String[][] names = {
+			{ "MoonAppWidgetProvider", "moon_appwidget_layout" }, { "MoonAppWidget1x1Provider", "moon_appwidget_1x1_layout" },
+			{ "MoonAppWidgetFsProvider", "moon_fs_layout" }, { "MoonPhaseAppWidgetProvider", "moonphase_appwidget_layout" },
+			{ "MoonZodiacAppWidgetProvider", "moonzodiac_appwidget_layout" },
+			{ "NewMoonAppWidgetProvider", "moon_appwidget_nextnewmoon_layout" },
+			{ "FullMoonAppWidgetProvider", "moon_appwidget_nextfullmoon_layout" },
+			{ "SunAppWidgetProvider", "sun_appwidget_layout" }, { "SunAppWidget1x1Provider", "sun_appwidget_1x1_layout" },
+			{ "SunMoonAppWidget1x1Provider", "sunmoon_appwidget_1x1_layout" } };
+		for (String[] pair : names) {
+			if (pair[0].equals(provider.getSimpleName())) return pair[1];
+		}
+		throw new IllegalArgumentException(provider.getName());
 	}
 }

@@ -121,14 +121,17 @@ public class FullMoonAppWidgetProvider extends AppWidgetProvider
      	    	location = new Location(new Latitude(50.4862043), new Longitude(30.4655908));
     	    }
     	    
-    	    // cal takes the custom date or today. currentCalendar always keeps today's date and
-    	    // takes only the chosen time of day.
+    	    // cal takes the custom date or today. currentCalendar also takes a custom date, and the
+    	    // chosen time of day.
     	    if(options.isDateSelectionCustom())
     	    {
     	    	Calendar customDate = options.getCustomDate();
     	    	cal.set(Calendar.YEAR, customDate.get(Calendar.YEAR));
     	    	cal.set(Calendar.MONTH, customDate.get(Calendar.MONTH));
     	    	cal.set(Calendar.DAY_OF_MONTH, customDate.get(Calendar.DAY_OF_MONTH));
+    	    	currentCalendar.set(Calendar.YEAR, customDate.get(Calendar.YEAR));
+    	    	currentCalendar.set(Calendar.MONTH, customDate.get(Calendar.MONTH));
+    	    	currentCalendar.set(Calendar.DAY_OF_MONTH, customDate.get(Calendar.DAY_OF_MONTH));
     	    }
     	    else
 			{
@@ -195,9 +198,8 @@ public class FullMoonAppWidgetProvider extends AppWidgetProvider
     	    
     	    MoonInfo mi = mc.basicCalc(cal);
     	    utcOffset = getUtcOffset(options, tz, cal);
-    	    // advancedCalc takes whole hours, and the cast truncates: 19,800,000 ms (5.5 h)
-    	    // becomes 5. newPhase below receives the fraction.
-    	    mc.advancedCalc(mi, location, (int)(utcOffset / 1000.0 / 60.0 / 60.0));
+    	    // advancedCalc and newPhase below take hours with their fraction: 19,800,000 ms is 5.5.
+    	    mc.advancedCalc(mi, location, (utcOffset / 1000.0 / 60.0 / 60.0));
     	    
     	    // Values from mi go into alg and the refined ones are copied back. On failure, mi
     	    // keeps its basicCalc values.

@@ -96,7 +96,7 @@ public class MoonAppWidget1x1Provider extends AppWidgetProvider {
             locatorManager.getCoordinatesLocator().setLocation(o.getLocationCoordinates());
 
             MoonCalc moonCalc = new MoonCalc();
-            int hoursOffset = 0;
+            double hoursOffset = 0;
             Algo moonAlgo = new Algo();
 
             Location defaultLocation = new Location(new Latitude(50.4862043d), new Longitude(0));
@@ -107,13 +107,16 @@ public class MoonAppWidget1x1Provider extends AppWidgetProvider {
                 location = new Location(new Latitude(50.4862043d), new Longitude(30.4655908d));
             }
 
-            // Only currentTime receives the chosen date. calculationTime keeps the current date
-            // and takes only the time of day below.
+            // A chosen date goes into currentTime and calculationTime; both take the time of day
+            // below.
             if (o.isDateSelectionCustom()) {
                 Calendar c = o.getCustomDate();
                 currentTime.set(Calendar.YEAR, c.get(Calendar.YEAR));
                 currentTime.set(Calendar.MONTH, c.get(Calendar.MONTH));
                 currentTime.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH));
+                calculationTime.set(Calendar.YEAR, c.get(Calendar.YEAR));
+                calculationTime.set(Calendar.MONTH, c.get(Calendar.MONTH));
+                calculationTime.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH));
             }
             else {
                 Calendar curDate = Calendar.getInstance();
@@ -149,9 +152,9 @@ public class MoonAppWidget1x1Provider extends AppWidgetProvider {
             }
 
             moonInfo = moonCalc.basicCalc(calculationTime);
-            // Whole hours, truncated toward zero. A +5:30 zone gives 19,800,000 ms, which is 5.5
-            // and then 5. The algorithm below gets the unrounded 5.5.
-            hoursOffset = (int) (getUtcOffset(o, zone, calculationTime) / 1000.0 / 60.0 / 60.0);
+            // Hours with their fraction: a +5:30 zone gives 19,800,000 ms, which is 5.5, as the
+            // algorithm below gets too.
+            hoursOffset = (getUtcOffset(o, zone, calculationTime) / 1000.0 / 60.0 / 60.0);
             moonCalc.advancedCalc(moonInfo, location, hoursOffset);
 
             // Algo is seeded with the MoonCalc results, then phase, age, visibility and zodiac are

@@ -158,10 +158,8 @@ public class MoonAppWidgetFsProvider extends AppWidgetProvider {
 		MoonCalc mc = new MoonCalc();
         Algo gc = new Algo();
         MoonInfo mInfo = mc.basicCalc(date);
-        // The casts bind before the divisions, so the offset becomes an int and the division is
-        // integer. Whole hours truncate toward zero: +5:30 (19,800,000 ms) gives 5 here, while the
-        // double division at 154 gives 5.5.
-        mc.advancedCalc(mInfo, location, (int) (double) getUtcOffset(options, tz, date) / 1000 / 60 / 60);
+        // The offset in hours keeps its fraction: +5:30 (19,800,000 ms) gives 5.5, as below.
+        mc.advancedCalc(mInfo, location, (double) getUtcOffset(options, tz, date) / 1000 / 60 / 60);
         try {
         	gc.setUseTropicalZodiac(options.isUseTropicalZodiac());
         	gc.setPhase2(mInfo.getPhase());
@@ -236,8 +234,8 @@ public class MoonAppWidgetFsProvider extends AppWidgetProvider {
             timeFormat = options.getTimeFormat();
 	        tz = TimeZone.getDefault();
 
-	        // c1 drives every calculation below. It keeps today's date in tz, and only its time of
-	        // day is overwritten, so a custom date never reaches c1.
+	        // c1 drives every calculation below. It keeps today's date in tz unless a custom date
+	        // is chosen, and its time of day is overwritten.
 	        Calendar c1 = Calendar.getInstance(tz);             
             Calendar c2 = Calendar.getInstance(tz);             
 
@@ -263,6 +261,9 @@ public class MoonAppWidgetFsProvider extends AppWidgetProvider {
         		c2.set(Calendar.YEAR , _dc.get(Calendar.YEAR));
         		c2.set(Calendar.MONTH , _dc.get(Calendar.MONTH));
         		c2.set(Calendar.DAY_OF_MONTH , _dc.get(Calendar.DAY_OF_MONTH));
+        		c1.set(Calendar.YEAR , _dc.get(Calendar.YEAR));
+        		c1.set(Calendar.MONTH , _dc.get(Calendar.MONTH));
+        		c1.set(Calendar.DAY_OF_MONTH , _dc.get(Calendar.DAY_OF_MONTH));
         	} else {
         		Calendar _dc = Calendar.getInstance();
         		c2.set(Calendar.YEAR , _dc.get(Calendar.YEAR));
@@ -296,9 +297,9 @@ public class MoonAppWidgetFsProvider extends AppWidgetProvider {
         	}
         	
         	MoonInfo mInfo = mc.basicCalc(c1);
-            // The int cast again truncates a fractional offset to whole hours, so a +5:45 zone
-            // reaches advancedCalc as 5 while newPhase and phasehunt below get 5.75.
-            mc.advancedCalc(mInfo, cLocation, (int) (double) getUtcOffset(options, tz, c1) / 1000 / 60 / 60);
+            // A fractional offset keeps its fraction, so a +5:45 zone reaches advancedCalc, newPhase
+            // and phasehunt as 5.75.
+            mc.advancedCalc(mInfo, cLocation, (double) getUtcOffset(options, tz, c1) / 1000 / 60 / 60);
             // Algo's phase, age, visibility and zodiac overwrite the MoonCalc results. If a step
             // throws, the fields not yet overwritten keep their MoonCalc values.
             try {

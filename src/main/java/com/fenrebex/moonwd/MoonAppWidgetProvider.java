@@ -206,6 +206,9 @@ public class MoonAppWidgetProvider extends AppWidgetProvider {
 		    	todayTime.set(Calendar.YEAR, today.get(Calendar.YEAR));
 		    	todayTime.set(Calendar.MONTH, today.get(Calendar.MONTH));
 		    	todayTime.set(Calendar.DAY_OF_MONTH, today.get(Calendar.DAY_OF_MONTH));
+		    	todayLocal.set(Calendar.YEAR, today.get(Calendar.YEAR));
+		    	todayLocal.set(Calendar.MONTH, today.get(Calendar.MONTH));
+		    	todayLocal.set(Calendar.DAY_OF_MONTH, today.get(Calendar.DAY_OF_MONTH));
 	    	}
 	    	else
 	    	{
@@ -222,8 +225,8 @@ public class MoonAppWidgetProvider extends AppWidgetProvider {
 		    	todayTime.set(Calendar.MINUTE, customTime.get(Calendar.MINUTE));
 		    	todayTime.set(Calendar.SECOND, customTime.get(Calendar.SECOND));
 		    	
-		    	// Only the time of day is copied into todayLocal. Its date stays at the moment it
-		    	// was created.
+		    	// The time of day is copied into todayLocal. Its date is today's unless a custom
+		    	// date was copied in above.
 		    	todayLocal.set(Calendar.HOUR_OF_DAY, customTime.get(Calendar.HOUR_OF_DAY));
 		    	todayLocal.set(Calendar.MINUTE, customTime.get(Calendar.MINUTE));
 		    	todayLocal.set(Calendar.SECOND, customTime.get(Calendar.SECOND));	    
@@ -253,8 +256,8 @@ public class MoonAppWidgetProvider extends AppWidgetProvider {
 	    	// through the setters.
 	    	moonInfo = engine.basicCalc(todayLocal);
 			
-			// Offset is passed in whole hours
-			engine.advancedCalc(moonInfo, whereAmI, (int) (getUtcOffset(options, timeZoneLocal, todayLocal)/1000.0/60.0/60.0));
+			// Offset is passed in hours, with their fraction
+			engine.advancedCalc(moonInfo, whereAmI, (getUtcOffset(options, timeZoneLocal, todayLocal)/1000.0/60.0/60.0));
 			
 			// Algo overwrites the phase, age, visibility and zodiac that the engine produced. If
 			// it throws, the engine's values are kept without any log.

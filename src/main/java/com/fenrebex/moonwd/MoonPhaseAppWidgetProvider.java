@@ -132,6 +132,9 @@ public class MoonPhaseAppWidgetProvider extends AppWidgetProvider {
 				calNoon.set(Calendar.YEAR, customCal.get(Calendar.YEAR));
 				calNoon.set(Calendar.MONTH, customCal.get(Calendar.MONTH));
 				calNoon.set(Calendar.DATE, customCal.get(Calendar.DATE));
+				cal.set(Calendar.YEAR, customCal.get(Calendar.YEAR));
+				cal.set(Calendar.MONTH, customCal.get(Calendar.MONTH));
+				cal.set(Calendar.DATE, customCal.get(Calendar.DATE));
 			} else {
 				Calendar currentCal = Calendar.getInstance();
 				calNoon.set(Calendar.YEAR, currentCal.get(Calendar.YEAR));
@@ -174,10 +177,9 @@ public class MoonPhaseAppWidgetProvider extends AppWidgetProvider {
 
 			MoonInfo mi = mc.basicCalc(cal);
 			
-			// Offset milliseconds become hours here, and the int cast truncates them. A 19,800,000
-			// ms offset is 5.5 h, which reaches advancedCalc as 5, while newPhase and phasehunt
-			// below receive 5.5.
-			mc.advancedCalc(mi, testLocation, (int)((getUtcOffset(options, timeZone, cal)/1000.0/60.0/60.0))           );
+			// Offset milliseconds become hours here with their fraction. A 19,800,000 ms offset is
+			// 5.5 h, which reaches advancedCalc, newPhase and phasehunt below.
+			mc.advancedCalc(mi, testLocation, ((getUtcOffset(options, timeZone, cal)/1000.0/60.0/60.0))           );
 
 
 			// Failures in the Algo refinement are ignored. mi then keeps the MoonCalc results, and

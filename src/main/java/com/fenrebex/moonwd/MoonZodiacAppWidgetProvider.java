@@ -127,6 +127,9 @@ public class MoonZodiacAppWidgetProvider extends AppWidgetProvider {
 				calNoon.set(Calendar.YEAR, customCal.get(Calendar.YEAR));
 				calNoon.set(Calendar.MONTH, customCal.get(Calendar.MONTH));
 				calNoon.set(Calendar.DATE, customCal.get(Calendar.DATE));
+				cal.set(Calendar.YEAR, customCal.get(Calendar.YEAR));
+				cal.set(Calendar.MONTH, customCal.get(Calendar.MONTH));
+				cal.set(Calendar.DATE, customCal.get(Calendar.DATE));
 			} else {
 				Calendar currentCal = Calendar.getInstance();
 				calNoon.set(Calendar.YEAR, currentCal.get(Calendar.YEAR));
@@ -169,9 +172,9 @@ public class MoonZodiacAppWidgetProvider extends AppWidgetProvider {
 
 			MoonInfo mi = mc.basicCalc(cal);
 			
-			// Offset milliseconds are truncated to whole hours for advancedCalc; 5.5 h becomes 5,
-			// while the Algo calls get the fractional value.
-			mc.advancedCalc(mi, testLocation, (int)((getUtcOffset(options, timeZone, cal)/1000.0/60.0/60.0))           );
+			// Offset milliseconds become hours with their fraction for advancedCalc and the Algo
+			// calls; 19,800,000 ms is 5.5 h.
+			mc.advancedCalc(mi, testLocation, ((getUtcOffset(options, timeZone, cal)/1000.0/60.0/60.0))           );
 
 
 			// If this block throws part way through, mi keeps the zodiac from MoonCalc, or from an

@@ -76,8 +76,8 @@ public class NewMoonAppWidgetProvider extends AppWidgetProvider {
 			DateFormat dayFormat = DateFormat.getDateInstance(DateFormat.SHORT);
 			TimeZone locTimeZone = TimeZone.getDefault();
 
-			// chooseLoc is the moment used for the search. Only its hour, minute and second are
-			// overwritten below, so its date stays today's in the device zone.
+			// chooseLoc is the moment used for the search. It takes a custom date and its hour,
+			// minute and second below; otherwise its date stays today's in the device zone.
 			Calendar chooseLoc = Calendar.getInstance(locTimeZone);
 			Calendar choose = Calendar.getInstance(locTimeZone);
 
@@ -111,6 +111,9 @@ public class NewMoonAppWidgetProvider extends AppWidgetProvider {
 				choose.set(Calendar.YEAR, customDate.get(Calendar.YEAR));
 				choose.set(Calendar.MONTH, customDate.get(Calendar.MONTH));
 				choose.set(Calendar.DAY_OF_MONTH, customDate.get(Calendar.DAY_OF_MONTH));
+				chooseLoc.set(Calendar.YEAR, customDate.get(Calendar.YEAR));
+				chooseLoc.set(Calendar.MONTH, customDate.get(Calendar.MONTH));
+				chooseLoc.set(Calendar.DAY_OF_MONTH, customDate.get(Calendar.DAY_OF_MONTH));
 			}
 			else {
 				Calendar now = Calendar.getInstance();
@@ -158,10 +161,10 @@ public class NewMoonAppWidgetProvider extends AppWidgetProvider {
 				newMoonDate = algo.getNewMoon1Date();
 
 			moonInfo = moonCalc.basicCalc(newMoonDate);
-			// advancedCalc takes whole hours. The cast truncates toward zero, so +5:30 becomes 5
-			// while the Algo calls get 5.5.
+			// advancedCalc takes hours with their fraction, so +5:30 becomes 5.5, as in the Algo
+			// calls.
 			moonCalc.advancedCalc(moonInfo, location,
-					(int) (getUtcOffset(options, locTimeZone, newMoonDate) / 1000.0 / 60.0 / 60.0));
+					(getUtcOffset(options, locTimeZone, newMoonDate) / 1000.0 / 60.0 / 60.0));
 
 			// Recompute phase, age, visibility and zodiac with Algo
 			try {

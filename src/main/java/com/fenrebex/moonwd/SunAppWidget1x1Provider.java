@@ -95,13 +95,16 @@ public class SunAppWidget1x1Provider extends AppWidgetProvider {
 			Log.i(LOG_TAG, location.getLatitude().toString());
 			Log.i(LOG_TAG, location.getLongitude().toString());
 
-			// Only nowUt takes the custom date. Calendar keeps today's date and receives just the
+			// nowUt and calendar take the custom date, or keep today's; both then receive the
 			// time fields.
 			if (options.isDateSelectionCustom()) {
 				Calendar calendarUt = options.getCustomDate();
 				nowUt.set(Calendar.YEAR, calendarUt.get(Calendar.YEAR));
 				nowUt.set(Calendar.MONTH, calendarUt.get(Calendar.MONTH));
 				nowUt.set(Calendar.DAY_OF_MONTH, calendarUt.get(Calendar.DAY_OF_MONTH));
+				calendar.set(Calendar.YEAR, calendarUt.get(Calendar.YEAR));
+				calendar.set(Calendar.MONTH, calendarUt.get(Calendar.MONTH));
+				calendar.set(Calendar.DAY_OF_MONTH, calendarUt.get(Calendar.DAY_OF_MONTH));
 			} else {
 				Calendar nowCalendar = Calendar.getInstance();
 				nowUt.set(Calendar.YEAR, nowCalendar.get(Calendar.YEAR));

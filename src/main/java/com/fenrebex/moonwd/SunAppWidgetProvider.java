@@ -139,6 +139,9 @@ public class SunAppWidgetProvider extends AppWidgetProvider
 				calendarGMT.set(Calendar.YEAR, tempCalendar.get(Calendar.YEAR));
 				calendarGMT.set(Calendar.MONTH, tempCalendar.get(Calendar.MONTH));
 				calendarGMT.set(Calendar.DAY_OF_MONTH, tempCalendar.get(Calendar.DAY_OF_MONTH));
+				calendar.set(Calendar.YEAR, tempCalendar.get(Calendar.YEAR));
+				calendar.set(Calendar.MONTH, tempCalendar.get(Calendar.MONTH));
+				calendar.set(Calendar.DAY_OF_MONTH, tempCalendar.get(Calendar.DAY_OF_MONTH));
 			}
 			// We have to use the system date
 			else

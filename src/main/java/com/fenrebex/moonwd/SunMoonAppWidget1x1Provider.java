@@ -89,8 +89,8 @@ public class SunMoonAppWidget1x1Provider extends AppWidgetProvider {
 			timeFormat = options.getTimeFormat();
 
             TimeZone timeZone = TimeZone.getDefault(); // Default device's timezone
-    	    // mCal keeps the current date in the device zone, and only its hour, minute and second
-    	    // are replaced. It drives every moon and sun calculation below.
+    	    // mCal keeps the current date in the device zone unless a custom date is chosen, and its
+    	    // hour, minute and second are replaced. It drives every moon and sun calculation below.
     	    Calendar mCal = Calendar.getInstance(timeZone);
     	    // rCal takes its date from the custom date or from today, and its time of day from the
     	    // custom time or from now.
@@ -123,6 +123,9 @@ public class SunMoonAppWidget1x1Provider extends AppWidgetProvider {
 				rCal.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
 				rCal.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
 				rCal.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH));
+				mCal.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
+				mCal.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
+				mCal.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH));
 				
 			}
 			else
@@ -167,8 +170,8 @@ public class SunMoonAppWidget1x1Provider extends AppWidgetProvider {
 			
             // Calculating moon phase
 			MoonInfo info = moonCalc.basicCalc(mCal);
-			// Integer division truncates to whole hours, so +5:30 (19,800,000 ms) becomes 5.
-			moonCalc.advancedCalc(info, location, (getUtcOffset(options, timeZone, mCal) / 1000) / 60 / 60);
+			// Floating division keeps fractional zones, so +5:30 (19,800,000 ms) becomes 5.5.
+			moonCalc.advancedCalc(info, location, (getUtcOffset(options, timeZone, mCal) / 1000.0) / 60.0 / 60.0);
 
 			try
 	    	{

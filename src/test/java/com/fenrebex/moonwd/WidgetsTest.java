@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.fenrebex.moonwd.locator.LocatorManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -244,5 +246,27 @@ public class WidgetsTest {
 		assertEquals("Custom UTC -07:00", text(place(MoonAppWidgetFsProvider.class), R.id.TextGmtZone));
 		int shifted = minutes(text(place(SunAppWidgetProvider.class), R.id.TextWidgetRaise), "hh:mm a");
 		assertEquals(0, Math.floorMod(shifted - sunrise + 420, 1440), 2);
+	}
+
+	@Test
+	public void halfHourOffsetReachesMoonriseAndMoonset() throws Exception {
+		settings().putString("locationDetection", "Country").putString("locationCountry", "India")
+				.putString("offsetSelection", "Custom").putString("customOffset", "5:30").commit();
+		Object[][] widgets = {
+			{ MoonAppWidgetProvider.class, R.id.TextWidgetRaise, R.id.TextWidgetSet },
+			{ MoonAppWidget1x1Provider.class, R.id.TextWidgetRaise1x1, R.id.TextWidgetSet1x1 },
+			{ MoonAppWidgetFsProvider.class, R.id.TextMoonriseTime, R.id.TextMoonsetTime },
+			{ SunMoonAppWidget1x1Provider.class, R.id.TextWidgetMoonRaise1x1, R.id.TextWidgetMoonSet1x1 } };
+		for (Object[] widget : widgets) {
+			View w = place((Class<? extends AppWidgetProvider>) widget[0]);
+			MoonCalc calc = new MoonCalc();
+			MoonInfo info = calc.basicCalc(Calendar.getInstance());
+			calc.advancedCalc(info, LocatorManager.getInstance(context()).getLocation(), 5.5);
+			for (int i = 1; i <= 2; i++) {
+				MoonLocation event = i == 1 ? info.getMoonrise() : info.getMoonset();
+				String shown = event.getSet() ? Options.getTimeFormat(false).format(event.getTimeStamp().getTime()) : "--:--";
+				assertEquals(widget[0].toString(), shown, text(w, (Integer) widget[i]));
+			}
+		}
 	}
 }

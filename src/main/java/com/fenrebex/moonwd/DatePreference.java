@@ -1,6 +1,7 @@
 package com.fenrebex.moonwd;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.view.View;
@@ -14,6 +15,8 @@ public class DatePreference extends DialogPreference
 	public DatePreference(Context context)
 	{
 		super(context, null);
+
+		setDialogLayoutResource(R.layout.preference_dialog_date);
 	}
 
 	public DatePreference(Context context, AttributeSet attrs)
@@ -46,16 +49,27 @@ public class DatePreference extends DialogPreference
 
 		if (positiveResult)
 		{
+			MDate previous = date.copy();
 			date.fromDatePicker(datePicker);
 
 			// The date is persisted and the summary updated only when the change listener accepts
-			// it.
+			// it; otherwise the previous date comes back.
 			if (callChangeListener(date))
 			{
 				storeDate();
 				updateSummary();
 			}
+			else
+			{
+				date = previous;
+			}
 		}
+	}
+
+	@Override
+	protected Object onGetDefaultValue(TypedArray a, int index)
+	{
+		return a.getString(index);
 	}
 
 	@Override

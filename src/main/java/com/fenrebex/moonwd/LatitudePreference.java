@@ -1,6 +1,7 @@
 package com.fenrebex.moonwd;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.view.View;
@@ -12,6 +13,8 @@ import android.widget.Button;
 public class LatitudePreference extends DialogPreference
 {
 	private Latitude latitude = new Latitude();
+	// The latitude when the dialog opened; a cancel or a veto goes back to it.
+	private Latitude openedLatitude;
 
 	private NumberPicker degreeNumberPicker;
 	private NumberPicker minuteNumberPicker;
@@ -20,6 +23,8 @@ public class LatitudePreference extends DialogPreference
 	public LatitudePreference(Context context)
 	{
 		super(context, null);
+
+		setDialogLayoutResource(R.layout.preference_dialog_latitude);
 	}
 
 	public LatitudePreference(Context context, AttributeSet attrs)
@@ -34,6 +39,7 @@ public class LatitudePreference extends DialogPreference
 	protected void onBindDialogView(View view)
 	{
 		super.onBindDialogView(view);
+		openedLatitude = latitude.copy();
 
 		degreeNumberPicker = (NumberPicker) view.findViewById(R.id.degree);
 		// Pickers hold magnitudes only: degrees 0..90 and minutes 0..59. The hemisphere comes from
@@ -44,8 +50,8 @@ public class LatitudePreference extends DialogPreference
 		{
 			public void onChanged(NumberPicker picker, int oldVal, int newVal)
 			{
-				// Picker changes go straight into the held latitude. Only persisting waits for a
-				// positive close.
+				// Picker changes go straight into the held latitude. Persisting waits for a positive
+				// close, and a cancel or a veto restores the opened value.
 				latitude.setDegrees(newVal);
 			}
 		});
@@ -95,8 +101,10 @@ public class LatitudePreference extends DialogPreference
 			{
 				storeLatitude();
 				updateSummary();
+				return;
 			}
 		}
+		latitude = openedLatitude;
 	}
 
 	private void updateSummary()
@@ -107,6 +115,12 @@ public class LatitudePreference extends DialogPreference
 	private void storeLatitude()
 	{
 		persistString(latitude.toStoreString());
+	}
+
+	@Override
+	protected Object onGetDefaultValue(TypedArray a, int index)
+	{
+		return a.getString(index);
 	}
 
 	@Override

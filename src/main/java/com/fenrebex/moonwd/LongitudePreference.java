@@ -1,6 +1,7 @@
 package com.fenrebex.moonwd;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.view.View;
@@ -17,10 +18,12 @@ public class LongitudePreference extends DialogPreference{
     private Button weButton;
     
     private Longitude longitude = new Longitude();
+    // The longitude when the dialog opened; a cancel or a veto goes back to it.
+    private Longitude openedLongitude;
     
     public LongitudePreference(Context context) {
-        // Unlike the two-argument constructor, this one sets no dialog layout resource.
         super(context, null);
+        setDialogLayoutResource(R.layout.preference_dialog_longitude);
     }
 
     public LongitudePreference(Context context, AttributeSet attrs) {
@@ -34,6 +37,7 @@ public class LongitudePreference extends DialogPreference{
     @Override
     protected void onBindDialogView(View view) {
         super.onBindDialogView(view);
+        openedLongitude = longitude.copy();
         
         degreeNumberPicker = (NumberPicker) view.findViewById(R.id.degree);
         // Degrees run from 0 to 180 without sign. The hemisphere comes only from the E/W button.
@@ -44,7 +48,7 @@ public class LongitudePreference extends DialogPreference{
             @Override
             public void onChanged(NumberPicker picker, int oldVal, int newVal) {
                 // Picker changes write straight into the held Longitude. They are persisted only
-                // when the dialog closes positively.
+                // when the dialog closes positively, and dropped on a cancel or a veto.
                 longitude.setDegrees(newVal);
                 
             }
@@ -89,8 +93,15 @@ public class LongitudePreference extends DialogPreference{
             if(callChangeListener(longitude)){
                 storeLongitude();
                 updateSummary();
+                return;
             }
         }
+        longitude = openedLongitude;
+    }
+
+    @Override
+    protected Object onGetDefaultValue(TypedArray a, int index) {
+        return a.getString(index);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.fenrebex.moonwd;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.view.View;
@@ -13,9 +14,12 @@ public class OffsetPreference extends DialogPreference {
 	private NumberPicker hourNumberPicker;
 	private NumberPicker minuteNumberPicker;
 	private Offset offset = new Offset();
+	// The offset when the dialog opened; a cancel or a veto goes back to it.
+	private Offset openedOffset;
 
 	public OffsetPreference(Context context) {
 		super(context, null);
+		setDialogLayoutResource(R.layout.preference_dialog_offset);
 	}
 
 	public OffsetPreference(Context context, AttributeSet attrs) {
@@ -26,6 +30,7 @@ public class OffsetPreference extends DialogPreference {
 	@Override
 	protected void onBindDialogView(View view) {
 		super.onBindDialogView(view);
+		openedOffset = offset.copy();
 
 		hourNumberPicker = (NumberPicker) view.findViewById(R.id.hour);
 		// Hours run from -23 to 23 and minutes from 0 to 59, so a negative offset is expressed
@@ -38,7 +43,7 @@ public class OffsetPreference extends DialogPreference {
 					public void onChanged(NumberPicker picker, int oldVal,
 							int newVal) {
 						// Picker changes go straight into the working offset; it is persisted only
-						// on a positive close.
+						// on a positive close, and restored on a cancel or a veto.
 						offset.setHour(newVal);
 					}
 				});
@@ -69,14 +74,22 @@ public class OffsetPreference extends DialogPreference {
 		}
 
 		if (positiveResult) {
-			// A change listener returning false vetoes the new value: nothing is persisted and the
-			// summary is unchanged.
+			// A change listener returning false vetoes the new value: nothing is persisted, the
+			// summary is unchanged and the opened offset comes back.
 			if (!callChangeListener(offset)) {
+				offset = openedOffset;
 				return;
 			}
 			storeOffset();
 			updateSummary();
+		} else {
+			offset = openedOffset;
 		}
+	}
+
+	@Override
+	protected Object onGetDefaultValue(TypedArray a, int index) {
+		return a.getString(index);
 	}
 
 	@Override

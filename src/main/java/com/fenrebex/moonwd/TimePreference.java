@@ -1,6 +1,7 @@
 package com.fenrebex.moonwd;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.view.View;
@@ -23,6 +24,8 @@ public class TimePreference extends DialogPreference {
 
 	public TimePreference(Context context) {
 		super(context, null);
+
+		setDialogLayoutResource(R.layout.preference_dialog_time);
 	}
 
 	public TimePreference(Context context, AttributeSet attrs) {
@@ -52,15 +55,23 @@ public class TimePreference extends DialogPreference {
 		}
 
 		if (positiveResult) {
+			MTime previous = time.copy();
 			time.fromTimePicker(timePicker);
 
-			// If the listener rejects the value, the field already holds the picked time, but
-			// nothing is persisted and the summary is not refreshed.
+			// If the listener rejects the value, the previous time comes back, nothing is
+			// persisted and the summary is not refreshed.
 			if (callChangeListener(time)) {
 				storeTime();
 				updateSummary();
+			} else {
+				time = previous;
 			}
 		}
+	}
+
+	@Override
+	protected Object onGetDefaultValue(TypedArray a, int index) {
+		return a.getString(index);
 	}
 
 	@Override

@@ -174,8 +174,13 @@ public class OptionsActivityTest {
 	@Test
 	public void dateAndTimeDialogsPersistTheirStoreStrings() {
 		open();
-		DatePreference date = new DatePreference(activity, Robolectric.buildAttributeSet().build());
-		TimePreference time = new TimePreference(activity, Robolectric.buildAttributeSet().build());
+		DatePreference date = new DatePreference(activity);
+		TimePreference time = new TimePreference(activity);
+		TimePreference preset = new TimePreference(activity,
+				Robolectric.buildAttributeSet().addAttribute(android.R.attr.defaultValue, "6:30:0").build());
+		preset.setKey("presetTime");
+		activity.getPreferenceScreen().addPreference(preset);
+		assertEquals(6 * 60 + 30, preset.getTime().getHour() * 60 + preset.getTime().getMinute());
 		date.setKey("customDate");
 		time.setKey("customTime");
 		time.setUse24h(true);
@@ -196,5 +201,26 @@ public class OptionsActivityTest {
 		assertTrue(stored("customTime"), stored("customTime").startsWith("14:5:"));
 		assertEquals(DateFormat.getTimeInstance(DateFormat.SHORT).format(new MTime(stored("customTime")).toCalendar().getTime()),
 				time.getSummary());
+	}
+
+	@Test
+	public void dialogsMadeInCodeOpenAndACancelKeepsTheHeldValue() {
+		open();
+		LatitudePreference latitude = new LatitudePreference(activity);
+		LongitudePreference longitude = new LongitudePreference(activity);
+		OffsetPreference offset = new OffsetPreference(activity);
+		latitude.setLatitude(new Latitude(35, 41, true));
+		longitude.setLongitude(new Longitude(139, 42, true));
+		offset.setOffset("-5:30");
+		Object[][] dialogs = { { latitude, R.id.degree }, { longitude, R.id.degree }, { offset, R.id.hour } };
+		for (Object[] d : dialogs) {
+			activity.getPreferenceScreen().addPreference((Preference) d[0]);
+			AlertDialog dialog = tap((Preference) d[0]);
+			pick(dialog, (Integer) d[1], 10);
+			press(dialog, DialogInterface.BUTTON_NEGATIVE);
+		}
+		assertEquals(new Latitude(35, 41, true).toStoreString(), latitude.getLatitude().toStoreString());
+		assertEquals(new Longitude(139, 42, true).toStoreString(), longitude.getLongitude().toStoreString());
+		assertEquals("-5:30", offset.getOffset().toStoreString());
 	}
 }

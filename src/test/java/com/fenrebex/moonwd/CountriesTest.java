@@ -20,13 +20,28 @@ public class CountriesTest {
 		assertNull(countries.getCountryByName(null));
 	}
 
+	/**
+	 * A place lies on the globe, off the (0, 0) placeholder, and its offset is within three hours of
+	 * the sun's time at its longitude, across the date line too.
+	 */
+	static void assertFits(String name, double latitude, double longitude, long offset) {
+		assertTrue(name, Math.abs(latitude) <= 90 && Math.abs(longitude) <= 180 && (latitude != 0 || longitude != 0));
+		double hours = offset / 3600000.0 - longitude / 15;
+		assertTrue(name, Math.abs(hours - 24 * Math.round(hours / 24)) <= 3);
+	}
+
 	@Test
-	public void zoneListsStartWithTheCountryOffset() {
+	public void zoneListsStartWithTheCountryOffsetAndPlace() {
 		Countries countries = new Countries();
 		for (String name : new String[] { "Australia", "Brazil", "Canada", "Congo (Zaire)", "Indonesia", "Mexico", "Russia", "USA" }) {
 			Countries.Country country = countries.getCountryByName(name);
 			assertTrue(name, country.getTimeZones().length > 1);
 			assertEquals(name, country.getDefaultOffset(), country.getTimeZones()[0].getDefaultOffset());
+			assertEquals(name, country.getLatitude(), country.getTimeZones()[0].getLatitude(), 0);
+			assertEquals(name, country.getLongitude(), country.getTimeZones()[0].getLongitude(), 0);
+			for (Countries.TimeZone zone : country.getTimeZones()) {
+				assertFits(name, zone.getLatitude(), zone.getLongitude(), zone.getDefaultOffset());
+			}
 		}
 		assertNull(countries.getCountryByName("Japan").getTimeZones());
 	}

@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.fenrebex.moonwd.locator.Countries;
 import com.fenrebex.moonwd.locator.CountryLocator;
 import com.fenrebex.moonwd.locator.LocatorManager;
 
@@ -60,9 +61,10 @@ public class LocatorTest {
 	}
 
 	@Test
-	public void withoutPermissionTheAutomaticLocatorGivesItsFixedPlace() {
+	public void withoutPermissionTheSettingsCountryStandsIn() {
 		place(SunAppWidgetProvider.class);
-		assertPlace(51.5, 0, LocatorManager.getInstance(context()).getLocation());
+		assertNull(LocatorManager.getInstance(context()).getLocatorById(LocationManager.GPS_PROVIDER).getLocation());
+		assertPlace(54, -2, LocatorManager.getInstance(context()).getLocation());
 	}
 
 	@Test
@@ -72,6 +74,7 @@ public class LocatorTest {
 		context().sendBroadcast(enabled);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(locations.getLocationUpdateListeners().isEmpty());
+		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		context().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setClass(context(), MoonAppWidgetFsProvider.class));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(locations.getLocationUpdateListeners().isEmpty());
@@ -91,11 +94,13 @@ public class LocatorTest {
 	}
 
 	@Test
-	public void everyCountryInTheSettingsListHasAPlace() {
+	public void everyCountryInTheSettingsListHasAPlaceThatFitsItsOffset() {
 		CountryLocator locator = new CountryLocator();
 		for (String name : context().getResources().getStringArray(R.array.countries)) {
 			locator.setCountry(name);
 			assertNotNull(name, locator.getLocation());
+			Countries.Country country = new Countries().getCountryByName(name);
+			CountriesTest.assertFits(name, country.getLatitude(), country.getLongitude(), country.getDefaultOffset());
 		}
 	}
 
@@ -103,7 +108,7 @@ public class LocatorTest {
 	public void enabledLocatorsComeFirstThenTheRestThenGreenwich() {
 		grant();
 		LocatorManager manager = LocatorManager.getInstance(context());
-		assertPlace(54, 0, manager.getLocation());
+		assertPlace(51.48, 0, manager.getLocation());
 
 		manager.getCoordinatesLocator().setLocation(new Location(10, 20));
 		assertPlace(10, 20, manager.getLocation());

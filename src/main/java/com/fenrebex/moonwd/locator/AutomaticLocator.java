@@ -102,8 +102,8 @@ public class AutomaticLocator
 	@Override
 	public void stop()
 	{
-		// Updates are removed only if isEnabled() is still true when stop() runs.
-		if (isEnabled()) { locationManager.removeUpdates(this); }
+		// Updates are removed even if the locator or its provider was switched off after start().
+		locationManager.removeUpdates(this);
 	}
 
 	/**
@@ -117,9 +117,8 @@ public class AutomaticLocator
 			if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
 				ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
 			{
-				// With neither permission this returns a fixed coordinate, not null, so
-				// LocatorManager.getLocation() accepts it when this locator is enabled.
-				return new Location(51.5, 0);
+				// With neither permission there is no device location.
+				return null;
 			}
 			else
 			{
@@ -184,8 +183,8 @@ public class AutomaticLocator
 	 */
 	public boolean hasLocationPermission()
 	{
-		// This needs both permissions, while start() and getLocation() go ahead with either one.
-		return (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+		// Either permission is enough, as in start() and getLocation().
+		return (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
 			ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
 	}
 

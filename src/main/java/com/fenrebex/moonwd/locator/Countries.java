@@ -85,11 +85,11 @@ public class Countries {
 
         countryMap.put("Botswana", new Country("Botswana", -22.00000000, 24.00000000, 7200000));
 
-        countryMap.put("Brazil", new Country("Brazil", 12.00000000, -44.00000000, -10800000,
+        countryMap.put("Brazil", new Country("Brazil", -12.00000000, -44.00000000, -10800000,
                 new TimeZone[] {
                     new TimeZone(-10800000, -12, -44),
                     new TimeZone(-14400000, -6, -55),
-                    new TimeZone(-18000000, 0, 0)
+                    new TimeZone(-18000000, -9, -70)
                 }));
 
         countryMap.put("Brunei", new Country("Brunei", 4.50000000, 114.666666666667, 28800000));
@@ -104,13 +104,13 @@ public class Countries {
 
         countryMap.put("Cameroon", new Country("Cameroon", 6.00000000, 12.00000000, 3600000));
 
-        countryMap.put("Canada", new Country("Canada", 66.00000000, -51.00000000, -14400000,
+        countryMap.put("Canada", new Country("Canada", 51.00000000, -66.00000000, -14400000,
                 new TimeZone[] {
-                    new TimeZone(-14400000, 66, -51),
-                    new TimeZone(-18000000, 76, -51),
-                    new TimeZone(-21600000, 94, -51),
-                    new TimeZone(-25200000, 110, -51),
-                    new TimeZone(-28800000, 120, -51)
+                    new TimeZone(-14400000, 51, -66),
+                    new TimeZone(-18000000, 51, -76),
+                    new TimeZone(-21600000, 51, -94),
+                    new TimeZone(-25200000, 51, -110),
+                    new TimeZone(-28800000, 51, -120)
     }));
 
         countryMap.put("Cape Verde", new Country("Cape Verde", 16.00000000, -24.00000000, -3600000));
@@ -302,7 +302,7 @@ public class Countries {
 
         countryMap.put("Martinique", new Country("Martinique", 14.6666666666667, -61.00000000, -14400000));
 
-        countryMap.put("Mauritania", new Country("Mauritania", 20.00000000, -12.00000000, 14400000));
+        countryMap.put("Mauritania", new Country("Mauritania", 20.00000000, -12.00000000, 0));
 
         countryMap.put("Mayotte", new Country("Mayotte", -12.8333333333333, 45.1666666666667, 10800000));
 
@@ -310,7 +310,7 @@ public class Countries {
                 new TimeZone[] {
                     new TimeZone(-21600000, 23, -102),
                     new TimeZone(-25200000, 25, -108),
-                    new TimeZone(-28800000, 0, 0)
+                    new TimeZone(-28800000, 30, -115)
         }));
 
         countryMap.put("Micronesia", new Country("Micronesia", 6.91666666666667, 158.25000000, 36000000));
@@ -341,13 +341,13 @@ public class Countries {
 
         countryMap.put("New Zealand", new Country("New Zealand", -41.00000000, 174.00000000, 43200000));
 
-        countryMap.put("Nicaragua", new Country("Nicaragua", 13.00000000, -85.00000000, 21600000));
+        countryMap.put("Nicaragua", new Country("Nicaragua", 13.00000000, -85.00000000, -21600000));
 
         countryMap.put("Niger", new Country("Niger", 16.00000000, 8.00000000, 3600000));
 
         countryMap.put("Nigeria", new Country("Nigeria", 10.00000000, 8.00000000, 3600000));
 
-        countryMap.put("Niue", new Country("Niue", -19.0333333333333, -168.133333333333, 39600000));
+        countryMap.put("Niue", new Country("Niue", -19.0333333333333, -168.133333333333, -39600000));
 
         countryMap.put("Norfolk", new Country("Norfolk", -29.0333333333333, 167.95000000, 41400000));
 
@@ -361,13 +361,13 @@ public class Countries {
 
         countryMap.put("Palestine", new Country("Palestine", 31.4166666666667, 34.3333333333333, 7200000));
 
-        countryMap.put("Panama", new Country("Panama", 9.00000000, -80.00000000, 18000000));
+        countryMap.put("Panama", new Country("Panama", 9.00000000, -80.00000000, -18000000));
 
         countryMap.put("Papua New Guinea", new Country("Papua New Guinea", -6.00000000, 147.00000000, 36000000));
 
-        countryMap.put("Paraguay", new Country("Paraguay", -23.00000000, -58.00000000, 14400000));
+        countryMap.put("Paraguay", new Country("Paraguay", -23.00000000, -58.00000000, -14400000));
 
-        countryMap.put("Peru", new Country("Peru", -10.00000000, -76.00000000, 18000000));
+        countryMap.put("Peru", new Country("Peru", -10.00000000, -76.00000000, -18000000));
 
         countryMap.put("Philippines", new Country("Philippines", 13.00000000, 122.00000000, 28800000));
 
@@ -375,7 +375,7 @@ public class Countries {
 
         countryMap.put("Portugal", new Country("Portugal", 39.50000000, -8.00000000, 3600000));
 
-        countryMap.put("Puerto Rico", new Country("Puerto Rico", 18.25000000, -65.50000000, 14400000));
+        countryMap.put("Puerto Rico", new Country("Puerto Rico", 18.25000000, -65.50000000, -14400000));
 
         countryMap.put("Qatar", new Country("Qatar", 25.50000000, 51.25000000, 10800000));
 
@@ -435,13 +435,13 @@ public class Countries {
 
         countryMap.put("St Helena", new Country("St Helena", -15.9333333333333, -4.30000000, 0));
 
-        countryMap.put("St Kitts and Nevia", new Country("St Kitts and Nevia", 0.00000000, 0.00000000, 14400000));
+        countryMap.put("St Kitts and Nevia", new Country("St Kitts and Nevia", 17.3333333333333, -62.75000000, -14400000));
 
-        countryMap.put("St Lucia", new Country("St Lucia", 13.8833333333333, -59.0333333333333, 14400000));
+        countryMap.put("St Lucia", new Country("St Lucia", 13.8833333333333, -59.0333333333333, -14400000));
 
         countryMap.put("Sudan", new Country("Sudan", 15.00000000, 30.00000000, 7200000));
 
-        countryMap.put("Surinam", new Country("Surinam", 4.00000000, -56.00000000, 12600000));
+        countryMap.put("Surinam", new Country("Surinam", 4.00000000, -56.00000000, -10800000));
 
         countryMap.put("Swaziland", new Country("Swaziland", -26.50000000, 31.50000000, 7200000));
 
@@ -477,7 +477,7 @@ public class Countries {
 
         countryMap.put("Turkmenistan", new Country("Turkmenistan", 40.00000000, 60.00000000, 18000000));
 
-        countryMap.put("Turks and Caicos Isl.", new Country("Turks and Caicos Isl.", 0.00000000, 0.00000000, 18000000));
+        countryMap.put("Turks and Caicos Isl.", new Country("Turks and Caicos Isl.", 21.75000000, -71.5833333333333, -18000000));
 
         countryMap.put("Tuvalu", new Country("Tuvalu", -8.00000000, 178.00000000, 43200000));
 
@@ -489,7 +489,7 @@ public class Countries {
 
         countryMap.put("United Kingdom", new Country("United Kingdom", 54.00000000, -2.00000000, 0));
 
-        countryMap.put("Uruguay", new Country("Uruguay", -33.00000000, -56.00000000, 10800000));
+        countryMap.put("Uruguay", new Country("Uruguay", -33.00000000, -56.00000000, -10800000));
 
         countryMap.put("USA", new Country("USA", 38.00000000, -76.00000000, -18000000,
                 new TimeZone[] {
@@ -505,7 +505,7 @@ public class Countries {
 
         countryMap.put("Vanuatu", new Country("Vanuatu", -16.00000000, 167.00000000, 39600000));
 
-        countryMap.put("Venezuela", new Country("Venezuela", 8.00000000, -66.00000000, 14400000));
+        countryMap.put("Venezuela", new Country("Venezuela", 8.00000000, -66.00000000, -14400000));
 
         countryMap.put("Vietnam", new Country("Vietnam", 16.00000000, 106.00000000, 25200000));
 

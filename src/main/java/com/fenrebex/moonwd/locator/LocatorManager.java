@@ -37,7 +37,7 @@ public class LocatorManager
 	/**
 	 * Location for Greenwich.
 	 */
-	private final static Location GREENWICH_LOCATION = new Location(54.0, 0.0);
+	private final static Location GREENWICH_LOCATION = new Location(51.48, 0.0);
 
 	/**
 	 * Instance.
@@ -180,7 +180,7 @@ public class LocatorManager
             {
                 try
                 {
-                    // Automatic locators are changed only when both permissions are held;
+                    // Automatic locators are changed only when a location permission is held;
                     // otherwise their flags stay as they were. An exception skips only that
                     // locator.
                     boolean permission = hasLocationPermission();
@@ -281,11 +281,11 @@ public class LocatorManager
 	}
 
 	/**
-	 * This needs both fine and coarse permission to be granted.
+	 * Either fine or coarse permission is enough.
 	 */
 	public boolean hasLocationPermission()
 	{
-		return (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+		return (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
 			ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
 	}
 

@@ -212,7 +212,7 @@ public class Algo
                     - 0.0006 * dsin(2 * f + moonage)
                     + 0.0021 * dsin(2 * f - moonage)
                     + 0.0003 * dsin(ms + 2 * moonage)
-                    + 0.0004 * dsin(ms - moonage + moonage)
+                    + 0.0004 * dsin(ms - 2 * moonage)
                     - 0.0003 * dsin(2 * ms + moonage);
             // The two quarters take the same correction with opposite signs.
             if (phase < 0.5)
@@ -467,7 +467,7 @@ public class Algo
             lPP = lP + V;	/* Moons true orbital longitude */
             NP = N - 0.16*Math.sin(torad*M);	/* Corrected longitude of the node */
             longitude2 = todeg*Math.atan2(Math.sin(torad*(lPP - NP))*Math.cos(torad*minc), Math.cos(torad*(lPP - NP))) + NP;	/* Moons ecliptic longitude */
-            latitude2 = todeg*Math.sin(Math.sin(torad*(lPP - NP))*Math.sin(torad*minc));	/* Moons ecliptic latitude */
+            latitude2 = todeg*Math.asin(Math.sin(torad*(lPP - NP))*Math.sin(torad*minc));	/* Moons ecliptic latitude */
             MoonAge = lPP-LambdaSun;	/* Moons age in degrees */
             // fixangle keeps the age within [0, synmonth).
             age2 = synmonth * (fixangle(MoonAge) / 360.0);	/* Moon age in days */

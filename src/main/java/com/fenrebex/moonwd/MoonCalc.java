@@ -168,7 +168,7 @@ public class MoonCalc {
 			west = location.getLongitude().isWest();
 			// On out-of-range degrees or minutes, info keeps its default rise, set and azimuth
 			// entries.
-			if ((la<0) || (lm>=90) || (lm<0) || (lm>=60) || (lao<0) || (lao>=180) || (lmo<0) || (lmo>=60)) {
+			if ((la<0) || (la>=90) || (lm<0) || (lm>=60) || (lao<0) || (lao>=180) || (lmo<0) || (lmo>=60)) {
 				return;
 			}
 

@@ -276,6 +276,7 @@ public class FullMoonAppWidgetProvider extends AppWidgetProvider
 	    
 		catch(Exception ex)
 		{
+			Log.d(LOG_TAG, "Exception = " + ex.toString());
 		}
 		
     	Log.d(LOG_TAG, "updateAppWidget <<<");

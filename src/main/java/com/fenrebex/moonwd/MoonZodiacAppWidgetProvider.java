@@ -208,7 +208,7 @@ public class MoonZodiacAppWidgetProvider extends AppWidgetProvider {
 			appWidgetManager.updateAppWidget(appWidgetId, views);
 
 		} catch (Exception ex) {
-
+			Log.d(LOG_TAG, "Exception = " + ex.toString());
 		}
 
 		Log.d(LOG_TAG,"updateAppWidget <<<");

@@ -218,6 +218,7 @@ public class NewMoonAppWidgetProvider extends AppWidgetProvider {
 
 			Log.d(LOG_TAG, "updateAppWidget <<<");
 		} catch (Exception e) {
+			Log.d(LOG_TAG, "Exception = " + e.toString());
 			Log.d(LOG_TAG, "updateAppWidget <<<");
 		}
 	}

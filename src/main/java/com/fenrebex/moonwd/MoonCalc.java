@@ -22,7 +22,7 @@ public class MoonCalc {
 	
 	boolean Moonrise, Moonset;
 
-	double PI=3.14159265358979323846;
+	double PI=Math.PI;
 	double DR=PI/180.0;
 	/**
 	 * Hour-angle gain per clock hour in radians: 15 degrees per hour times the sidereal rate
@@ -107,7 +107,7 @@ public class MoonCalc {
 		info.setPhase(phase);
 
 		//Calculate the ecliptic latitude and longitude of the Moon.
-		double PhaseAngle, MoonAnomaly, MoonLattitude, MoonLongitude, arg;
+		double PhaseAngle, MoonAnomaly, MoonLatitude, MoonLongitude, arg;
 		PhaseAngle = ph * 2 * PI;
 
 		MoonAnomaly = (Julian_date - 2451562.2) / 27.55454988;
@@ -118,7 +118,7 @@ public class MoonCalc {
 		arg = (Julian_date - 2451565.2) / 27.212220817;
 		rem = arg - Math.floor(arg);
 		if (rem < 0) rem = rem + 1.00;
-		MoonLattitude = 5.1 * Math.sin(2 * PI * rem);
+		MoonLatitude = 5.1 * Math.sin(2 * PI * rem);
 
 		arg = (Julian_date - 2451555.8) / 27.321582241;
 		rem = arg - Math.floor(arg);
@@ -129,7 +129,7 @@ public class MoonCalc {
 				+ 1.3 * Math.sin(2 * PhaseAngle - MoonAnomaly)
 				+ 0.7 * Math.sin(2 * PhaseAngle);
 
-		info.setLatitude(MoonLattitude);
+		info.setLatitude(MoonLatitude);
 		info.setLongitude(MoonLongitude);
 				
 		// Band widths are unequal, so these are not 30-degree slices.
@@ -340,7 +340,7 @@ public class MoonCalc {
 	{
 		//to help search for moonrise, moonset and azimuth
 		double H[] = {0,0,0};
-		double alpha, beta, disc, root, time, phih, sghqohp, min_hour, min_min;
+		double alpha, beta, disc, root, time, sinLat, cosLat, min_hour, min_min;
 		int hours, minutes;
 
 		hours = date.get(Calendar.HOUR_OF_DAY);
@@ -353,14 +353,14 @@ public class MoonCalc {
 		H[1] = (H[2]+H[0])/2;
 		Dec[1] = (Dec[2]+Dec[0])/2;
 
-		phih = Math.sin(DR*lat);
-		sghqohp = Math.cos(DR*lat);
+		sinLat = Math.sin(DR*lat);
+		cosLat = Math.cos(DR*lat);
 		alpha = Math.cos(DR*(90.567-41.685/R_ERH));
 		// VHz[0] is computed only for the first hour; after that riseSet carries over the previous
 		// hour's end value.
-		if (hour <= 0) VHz[0] = ( phih * Math.sin(Dec[0]) + (sghqohp * Math.cos(Dec[0]) * Math.cos(H[0])) - alpha);
-		VHz[2] = ( phih * Math.sin(Dec[2]) + (sghqohp * Math.cos(Dec[2]) * Math.cos(H[2])) - alpha);
-		VHz[1] = ( phih * Math.sin(Dec[1]) + (sghqohp * Math.cos(Dec[1]) * Math.cos(H[1])) - alpha);
+		if (hour <= 0) VHz[0] = ( sinLat * Math.sin(Dec[0]) + (cosLat * Math.cos(Dec[0]) * Math.cos(H[0])) - alpha);
+		VHz[2] = ( sinLat * Math.sin(Dec[2]) + (cosLat * Math.cos(Dec[2]) * Math.cos(H[2])) - alpha);
+		VHz[1] = ( sinLat * Math.sin(Dec[1]) + (cosLat * Math.cos(Dec[1]) * Math.cos(H[1])) - alpha);
 		alpha = (2*VHz[2])-(4*VHz[1])+(2*VHz[0]);
 		beta = (4*VHz[1])-(3*VHz[0])-(VHz[2]);
 		disc = Math.sqrt(beta*beta-4*alpha*VHz[0]);
@@ -373,7 +373,7 @@ public class MoonCalc {
 		min_min = Math.floor(60.0*(time-min_hour));
 
 		double azimuth = H[0] + root*(H[2]-H[0]);
-		azimuth = Math.atan2(-(Math.cos(Dec[1])*Math.sin(azimuth)),(Math.sin(Dec[1])*sghqohp-(Math.cos(Dec[1])*phih*Math.cos(azimuth))))/DR;
+		azimuth = Math.atan2(-(Math.cos(Dec[1])*Math.sin(azimuth)),(Math.sin(Dec[1])*cosLat-(Math.cos(Dec[1])*sinLat*Math.cos(azimuth))))/DR;
 		if (azimuth < 0) azimuth = azimuth + 360.0;
 		
 		// Only a sign change within the hour counts. A later crossing of the same kind in the day
@@ -396,7 +396,7 @@ public class MoonCalc {
 	    if (hour == hours)
 	    {
 	    	beta = H[0] + ((double) minutes/60.0)*(H[2]-H[0]);
-	    	azimuth = Math.atan2(-(Math.cos(Dec[1])*Math.sin(beta)),(Math.sin(Dec[1])*sghqohp-(Math.cos(Dec[1])*phih*Math.cos(beta))))/DR;
+	    	azimuth = Math.atan2(-(Math.cos(Dec[1])*Math.sin(beta)),(Math.sin(Dec[1])*cosLat-(Math.cos(Dec[1])*sinLat*Math.cos(beta))))/DR;
 	    	curr_az = azimuth;
 	    	if (curr_az < 0) curr_az = curr_az + 360.0;
 	    }

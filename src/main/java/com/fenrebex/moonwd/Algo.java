@@ -97,7 +97,7 @@ public class Algo
 
         long ms3 = when.getTimeInMillis();
 
-        return ((double)(ms3-ms1)/(double)mspermonth) * synmonth;
+        return ((double)(ms3-ms1)/mspermonth) * synmonth;
     }
 
     public double getLA()
@@ -161,7 +161,7 @@ public class Algo
     {
         double pt = -1;
         double t,t2,t3,pt1;
-        double ms,f,moonage;
+        double ms,f,moonAnomaly;
 
         k += phase; /* add phase to new moon time */
         // 1236.85 lunations make one Julian century, so k converts directly to centuries.
@@ -175,7 +175,7 @@ public class Algo
 
         ms = 359.2242 + 29.10535608 * k - 0.0000333 * t2
                 - 0.00000347 * t3; /* Sun's mean anomaly */
-        moonage = 306.0253 + 385.81691806 * k + 0.0107306 * t2
+        moonAnomaly = 306.0253 + 385.81691806 * k + 0.0107306 * t2
                 + 0.00001236 * t3; /* Moon's mean anomaly */
         f = 21.2964 + 390.67050646 * k - 0.0016528 * t2
                 - 0.00000239 * t3; /* Moon's argument of latitude */
@@ -184,47 +184,47 @@ public class Algo
 
             pt1 += (0.1734 - 0.000393 * t) * dsin(ms)
                     + 0.0021 * dsin(2 * ms)
-                    - 0.4068 * dsin(moonage)
-                    + 0.0161 * dsin(2 * moonage)
-                    - 0.0004 * dsin(3 * moonage)
+                    - 0.4068 * dsin(moonAnomaly)
+                    + 0.0161 * dsin(2 * moonAnomaly)
+                    - 0.0004 * dsin(3 * moonAnomaly)
                     + 0.0104 * dsin(2 * f)
-                    - 0.0051 * dsin(ms + moonage)
-                    - 0.0074 * dsin(ms - moonage)
+                    - 0.0051 * dsin(ms + moonAnomaly)
+                    - 0.0074 * dsin(ms - moonAnomaly)
                     + 0.0004 * dsin(2 * f + ms)
                     - 0.0004 * dsin(2 * f - ms)
-                    - 0.0006 * dsin(2 * f + moonage)
-                    + 0.0010 * dsin(2 * f - moonage)
-                    + 0.0005 * dsin(ms + 2 * moonage);
+                    - 0.0006 * dsin(2 * f + moonAnomaly)
+                    + 0.0010 * dsin(2 * f - moonAnomaly)
+                    + 0.0005 * dsin(ms + 2 * moonAnomaly);
             pt = pt1;
 
         } else if ((Math.abs(phase - 0.25) < 0.01 || (Math.abs(phase - 0.75) < 0.01))) {
             /* Corrections for First and Last Quarter */
             pt1 += (0.1721 - 0.0004 * t) * dsin(ms)
                     + 0.0021 * dsin(2 * ms)
-                    - 0.6280 * dsin(moonage)
-                    + 0.0089 * dsin(2 * moonage)
-                    - 0.0004 * dsin(3 * moonage)
+                    - 0.6280 * dsin(moonAnomaly)
+                    + 0.0089 * dsin(2 * moonAnomaly)
+                    - 0.0004 * dsin(3 * moonAnomaly)
                     + 0.0079 * dsin(2 * f)
-                    - 0.0119 * dsin(ms + moonage)
-                    - 0.0047 * dsin(ms - moonage)
+                    - 0.0119 * dsin(ms + moonAnomaly)
+                    - 0.0047 * dsin(ms - moonAnomaly)
                     + 0.0003 * dsin(2 * f + ms)
                     - 0.0004 * dsin(2 * f - ms)
-                    - 0.0006 * dsin(2 * f + moonage)
-                    + 0.0021 * dsin(2 * f - moonage)
-                    + 0.0003 * dsin(ms + 2 * moonage)
-                    + 0.0004 * dsin(ms - 2 * moonage)
-                    - 0.0003 * dsin(2 * ms + moonage);
+                    - 0.0006 * dsin(2 * f + moonAnomaly)
+                    + 0.0021 * dsin(2 * f - moonAnomaly)
+                    + 0.0003 * dsin(ms + 2 * moonAnomaly)
+                    + 0.0004 * dsin(ms - 2 * moonAnomaly)
+                    - 0.0003 * dsin(2 * ms + moonAnomaly);
             // The two quarters take the same correction with opposite signs.
             if (phase < 0.5)
                 /* First quarter correction */
                 pt1 += 0.0028
                         - 0.0004 * dcos(ms)
-                        + 0.0003 * dcos(moonage);
+                        + 0.0003 * dcos(moonAnomaly);
             else
                 /* Last quarter correction */
                 pt1 += -0.0028
                         + 0.0004 * dcos(ms)
-                        - 0.0003 * dcos(moonage);
+                        - 0.0003 * dcos(moonAnomaly);
             pt = pt1;
         }
         return pt;
@@ -259,8 +259,8 @@ public class Algo
         /* Gregorian calendar correction */
         if (year >= 1582 && ((year != 1582) || ((month > 9) || ((month == 9) && (day >= 5)))))
         {
-            A  = (int)((double)year/(double)100);
-            G = 2 - A + (int)(((double)A)/((double)4));
+            A  = (int)(year/100);
+            G = 2 - A + A/4;
         } else {
             // Dates before the cutoff are taken as Julian calendar dates, with no century
             // correction.
@@ -281,11 +281,11 @@ public class Algo
      */
     public Calendar jyear(double jd)
     {
-        double probe = 2299161.0;
+        double gregorianStart = 2299161.0;
         double julian = jd + 0.5;
         double z = Math.floor(julian);
         double fraction = julian - z;
-        if (z >= probe)
+        if (z >= gregorianStart)
         {
             double number = Math.floor((z - 1867216.25)/36524.25);
             z = z + 1 + number - Math.floor(number / 4);
@@ -341,7 +341,7 @@ public class Algo
                 int month = startTime.get(Calendar.MONTH)+1;
                 // Estimated lunation count since 1900, at 12.3685 lunations per year. For example,
                 // March 2000 gives floor(100.1667 * 12.3685) = 1238.
-                k1 = Math.floor(((double)year + (((double)month - 1)/12.0) -1900) * 12.3685);
+                k1 = Math.floor((year + ((month - 1)/12.0) -1900) * 12.3685);
                 nt1 = meanphase(adate, k1);
                 adate = nt1;
                 for(;;)
@@ -618,7 +618,7 @@ private Boolean voidOfCourse = false;
     private MoonPhase phase2;
 private ZodiacSign zodiac2;
 
-private double pi=3.14159265358979323, epoch = 2444238.5, elonge = 278.83354;
+private double pi=Math.PI, epoch = 2444238.5, elonge = 278.83354;
 private double elongp = 282.596403, eccent = 0.016718, sunsmax = 1.495985e8;
 private double sunangsiz	= 0.533128, mmlong = 64.975464, mmlongp = 349.383063;
 private double mlnode = 151.950429, minc = 5.145396, mecc = 0.0549;

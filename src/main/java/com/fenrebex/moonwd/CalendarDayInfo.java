@@ -27,7 +27,7 @@ public class CalendarDayInfo
 		parse(data);
 	}
 	
-	public Calendar getDdate()
+	public Calendar getDate()
 	{
 		return date;
 	}
@@ -98,7 +98,7 @@ public class CalendarDayInfo
 		StringBuilder sb = new StringBuilder();
 		
 		NumberFormat formatter_yyyy = new DecimalFormat("0000"); 
-	    NumberFormat fomatter_mmdd = new DecimalFormat("00"); 
+	    NumberFormat formatter_mmdd = new DecimalFormat("00"); 
 	    
 		int zodiacI = 0;
 		if (zodiac != null)
@@ -153,7 +153,7 @@ public class CalendarDayInfo
 		
 		// The month is written as Calendar.MONTH with no shift, and parse sets it back the same
 		// way, so the round trip holds. For example, "2012/00/05" is January 5.
-		sb.append( formatter_yyyy.format(date.get(Calendar.YEAR)) + "/" + fomatter_mmdd.format(date.get(Calendar.MONTH)) + "/" + fomatter_mmdd.format(date.get(Calendar.DAY_OF_MONTH)) )
+		sb.append( formatter_yyyy.format(date.get(Calendar.YEAR)) + "/" + formatter_mmdd.format(date.get(Calendar.MONTH)) + "/" + formatter_mmdd.format(date.get(Calendar.DAY_OF_MONTH)) )
 			.append(";")
 			.append(color)
 			.append(";")

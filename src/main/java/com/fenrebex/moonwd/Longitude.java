@@ -61,8 +61,8 @@ public class Longitude extends Coordinate {
     }
 
     @Override
-    public String toString(boolean putseconds){
-        StringBuilder b = new StringBuilder(super.toStringEx(putseconds));
+    public String toString(boolean no_second){
+        StringBuilder b = new StringBuilder(super.toStringEx(no_second));
         b.append(getWorE());
         return b.toString();
     }
@@ -79,7 +79,7 @@ public class Longitude extends Coordinate {
     public double getDoubleValue() {
         // The sign comes only from the west flag, and degrees and minutes count as magnitudes.
         // Seconds are not used. Example: 30°15' with west set gives -30.25.
-        double result = (double)Math.abs(super.getDegrees()) + ((Math.abs(super.getMinutes()) / 60.0));
+        double result = Math.abs(super.getDegrees()) + ((Math.abs(super.getMinutes()) / 60.0));
 
         if(west) result *= -1;
 
@@ -94,11 +94,11 @@ public class Longitude extends Coordinate {
 
         super.fromStoreString(storeString);
 
-        String[] latTokens = storeString.split(":");
-        if(latTokens.length < 5) throw new IllegalArgumentException("Incorrect longitude format: " +storeString);
+        String[] lonTokens = storeString.split(":");
+        if(lonTokens.length < 5) throw new IllegalArgumentException("Incorrect longitude format: " +storeString);
 
         // Token 4 holds the west flag. Anything but "true", in any case, reads as east.
-        west = Boolean.parseBoolean(latTokens[4]);
+        west = Boolean.parseBoolean(lonTokens[4]);
     }
 
     @Override

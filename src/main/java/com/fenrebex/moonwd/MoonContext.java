@@ -71,7 +71,7 @@ public class MoonContext
 		{
 			CalendarDayInfo info = new CalendarDayInfo();
 			info.setDate((Calendar)date.clone());
-			CalendarNotes.put(getHash(info.getDdate()), info);
+			CalendarNotes.put(getHash(info.getDate()), info);
 			return info;
 		}
 	}
@@ -81,9 +81,9 @@ public class MoonContext
 	 */
 	public void updateCalendarDayInfo(CalendarDayInfo info)
 	{
-		if (CalendarNotes.containsKey(getHash(info.getDdate())))
+		if (CalendarNotes.containsKey(getHash(info.getDate())))
 		{
-			CalendarDayInfo curInfo = CalendarNotes.get(getHash(info.getDdate()));
+			CalendarDayInfo curInfo = CalendarNotes.get(getHash(info.getDate()));
 			curInfo.setColor(info.getColor());
 			curInfo.setNote(info.getNote());
 			curInfo.setZodiac(info.getZodiac());
@@ -91,7 +91,7 @@ public class MoonContext
 		}
 		else
 		{
-			CalendarNotes.put(getHash(info.getDdate()), info);
+			CalendarNotes.put(getHash(info.getDate()), info);
 		}
 	}	
 

@@ -13,8 +13,8 @@ public class Offset implements Storable {
 		this.minute = offset.minute;
 	}
 	
-	public Offset(String coordString) {
-		fromStoreString(coordString);
+	public Offset(String storeString) {
+		fromStoreString(storeString);
 	}
 	
 	public Offset() {
@@ -63,8 +63,7 @@ public class Offset implements Storable {
 			return;
 		}
 		
-		final String delimeter = ":";
-		String[] values = storeString.split(delimeter);
+		String[] values = storeString.split(Utils.STORE_SEPARATOR);
 		if (values.length < 2) {
 			throw new IllegalArgumentException("Incorrect coordinate format: " + storeString);
 		}

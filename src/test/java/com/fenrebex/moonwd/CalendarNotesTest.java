@@ -42,8 +42,8 @@ public class CalendarNotesTest {
 	@Test
 	public void dayInfoFormatKeepsCalendarMonthZodiacNumbersAndOptionalNote() {
 		CalendarDayInfo info = new CalendarDayInfo("2012/00/05;1;14;12;");
-		assertEquals(Calendar.JANUARY, info.getDdate().get(Calendar.MONTH));
-		assertEquals(5, info.getDdate().get(Calendar.DAY_OF_MONTH));
+		assertEquals(Calendar.JANUARY, info.getDate().get(Calendar.MONTH));
+		assertEquals(5, info.getDate().get(Calendar.DAY_OF_MONTH));
 		assertEquals(ZodiacSign.Aquarius, info.getZodiac());
 		assertEquals("", info.getNote());
 		assertEquals("2012/00/05;1;14;12;;", info.toString());

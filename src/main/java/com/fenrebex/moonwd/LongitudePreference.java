@@ -130,7 +130,7 @@ public class LongitudePreference extends DialogPreference{
     }
     
     public void setLongitude(Longitude l){
-        if(l == null) throw new NullPointerException("latitude == null");
+        if(l == null) throw new NullPointerException("longitude == null");
         // The value is copied on the way in and out, so callers never share the instance the
         // dialog edits.
         longitude = l.copy();

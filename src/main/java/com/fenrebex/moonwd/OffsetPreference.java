@@ -96,9 +96,9 @@ public class OffsetPreference extends DialogPreference {
 	protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
 		// Both the restored value and the default are parsed by Offset, so the default must be a
 		// String.
-		String timeString = restoreValue ? getPersistedString(null)
+		String offsetString = restoreValue ? getPersistedString(null)
 				: (String) defaultValue;
-		setOffset(timeString);
+		setOffset(offsetString);
 	}
 
 	public void setOffset(String offsetString) {

@@ -34,8 +34,8 @@ public class OptionsActivity extends PreferenceActivity {
 	private OffsetPreference customOffsetPreference;
 
 	private CheckBoxPreference use24hPreference;
-	private CheckBoxPreference useuseOrangeBgPreference;
-	private CheckBoxPreference useuseNoonPreference;
+	private CheckBoxPreference useOrangeBgPreference;
+	private CheckBoxPreference useNoonPreference;
 	private CheckBoxPreference startDeluxeMoonPreference;
 
 	@Override
@@ -81,7 +81,6 @@ public class OptionsActivity extends PreferenceActivity {
 		use24hPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				Boolean value = (Boolean) newValue;
 				return true;
 			}
 		});
@@ -90,25 +89,22 @@ public class OptionsActivity extends PreferenceActivity {
 		startDeluxeMoonPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				Boolean value = (Boolean) newValue;
 				return true;
 			}
 		});
 
-		useuseOrangeBgPreference = (CheckBoxPreference) findPreference("useOrangeBg");
-		useuseOrangeBgPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+		useOrangeBgPreference = (CheckBoxPreference) findPreference("useOrangeBg");
+		useOrangeBgPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				Boolean value = (Boolean) newValue;
 				return true;
 			}
 		});
 
-		useuseNoonPreference = (CheckBoxPreference) findPreference("useNoon");
-		useuseNoonPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+		useNoonPreference = (CheckBoxPreference) findPreference("useNoon");
+		useNoonPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				Boolean value = (Boolean) newValue;
 				return true;
 			}
 		});

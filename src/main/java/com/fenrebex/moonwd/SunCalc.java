@@ -95,8 +95,7 @@ public class SunCalc
 			// Shift to local time and wrap into a single day
 			UT = SunCalc.FixValue(UT + utcOffset, 0, 24);
 			// Result is in 0..86400 seconds; rounding just below 24 h can give 86400.
-			int localTIme = (int) Math.round((UT) * 3600);
-			return localTIme; 
+			return (int) Math.round(UT * 3600);
 		}
 	}
 

@@ -183,8 +183,7 @@ public class LocatorManager
                     // Automatic locators are changed only when a location permission is held;
                     // otherwise their flags stay as they were. An exception skips only that
                     // locator.
-                    boolean permission = hasLocationPermission();
-                    if(permission)
+                    if(hasLocationPermission())
                     {
                         locator.setEnabled(enabled);
                     }

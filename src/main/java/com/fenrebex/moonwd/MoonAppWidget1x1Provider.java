@@ -160,7 +160,7 @@ public class MoonAppWidget1x1Provider extends AppWidgetProvider {
             // Algo is seeded with the MoonCalc results, then phase, age, visibility and zodiac are
             // overwritten. If anything throws, the values already set remain and the rest stay as
             // MoonCalc left them.
-            try// MOON ALGO PART
+            try
             {
                 moonAlgo.setUseTropicalZodiac(o.isUseTropicalZodiac());
                 moonAlgo.setPhase2(moonInfo.getPhase());
@@ -174,7 +174,7 @@ public class MoonAppWidget1x1Provider extends AppWidgetProvider {
                 moonInfo.setAge(moonAlgo.getAge3(calculationTime));
                 moonInfo.setVisible(moonAlgo.getVisible2());
                 moonInfo.setZodiac(moonAlgo.getZodiac2());
-            } catch (Exception egnore) {
+            } catch (Exception ignore) {
             }
             try {
                 if (o.isUseWidgetGrayscaleBg()) {
@@ -182,7 +182,7 @@ public class MoonAppWidget1x1Provider extends AppWidgetProvider {
                 } else {
                     views.setImageViewResource(R.id.ImageBg1x1, R.drawable.w_p);
                 }
-            } catch (Exception egnore) {
+            } catch (Exception ignore) {
             }
             try {
                 Log.d(LOG_TAG, "views.setViewVisibility(R.id.ImageBg1x1, View.VISIBLE)");
@@ -315,13 +315,12 @@ public class MoonAppWidget1x1Provider extends AppWidgetProvider {
     }
 
     /**
-     * The result is in milliseconds, despite the variable name. It is either the custom offset, or
+     * The result is in milliseconds. It is either the custom offset, or
      * the zone's offset at the calculation instant including daylight saving.
      */
     private static int getUtcOffset(Options o, TimeZone zone, Calendar calculationTime) {
-        int hoursOffset = o.isOffsetSelectionCustom() ? o.getCustomOffset().getMilliseconds() : zone
+        return o.isOffsetSelectionCustom() ? o.getCustomOffset().getMilliseconds() : zone
                 .getOffset(calculationTime.getTimeInMillis());
-        return hoursOffset;
     }
 
     /**
@@ -329,8 +328,7 @@ public class MoonAppWidget1x1Provider extends AppWidgetProvider {
      * selected.
      */
     private static int getGmtOffset(Options o, TimeZone zone) {
-        int hoursOffset = o.isOffsetSelectionCustom() ? o.getCustomOffset().getMilliseconds() : zone
+        return o.isOffsetSelectionCustom() ? o.getCustomOffset().getMilliseconds() : zone
                 .getRawOffset();
-        return hoursOffset;
     }
 }

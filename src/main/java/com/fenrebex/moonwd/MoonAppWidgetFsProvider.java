@@ -415,10 +415,10 @@ public class MoonAppWidgetFsProvider extends AppWidgetProvider {
             		}
             // The age is truncated to whole days and clamped to the 28 entries, indices 0..27. An
             // age of 14.9 picks index 14, negative ages pick 0, and 28 or more pick 27.
-            int _a = (int) (double) gc.getAge2();
-    		if ( _a < 0 ) _a = 0;
-    		if ( _a >= drawables.length ) _a = drawables.length - 1;
-            views.setImageViewResource(R.id.BigMoonImage, drawables[_a]);
+            int ageIndex = (int) gc.getAge2();
+    		if ( ageIndex < 0 ) ageIndex = 0;
+    		if ( ageIndex >= drawables.length ) ageIndex = drawables.length - 1;
+            views.setImageViewResource(R.id.BigMoonImage, drawables[ageIndex]);
             // Start Fill Zodiac Values.
     		views.setImageViewResource(R.id.ZodiacImage, getZodiacImage(mInfo.getZodiac()));
    			views.setTextViewText(R.id.TextZodiac, context.getResources().getText(mInfo.getZodiac().getStringResId())); 
@@ -457,7 +457,7 @@ public class MoonAppWidgetFsProvider extends AppWidgetProvider {
             // add() changes the Calendar returned by getNewMoon2Date. It runs after row 3 is
             // filled, so that row shows the unshifted date.
             Calendar nM2D = gc.getNewMoon2Date();
-            nM2D.add(Calendar.DAY_OF_MONTH, 10); // This is an Aproximation
+            nM2D.add(Calendar.DAY_OF_MONTH, 10); // This is an approximation
            
             // A fresh Algo searches from the shifted date so that gc's dates are left unchanged.
             Algo gc2 = new Algo();

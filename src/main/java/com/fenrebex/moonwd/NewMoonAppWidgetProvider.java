@@ -97,12 +97,12 @@ public class NewMoonAppWidgetProvider extends AppWidgetProvider {
 			MoonInfo moonInfo;
 
 			// Default location.
-			Location locSPB = new Location(new Latitude(50.4862043), new Longitude(30.4655908));
+			Location fallbackLocation = new Location(new Latitude(50.4862043), new Longitude(30.4655908));
 			Location locZero = new Location(new Latitude(50.4862043), new Longitude(0));
 			Location location = locManager.getLocation();
 			// When the locator yields no location, the fixed default coordinates are used.
 			if (location == null) {
-				location = locSPB;
+				location = fallbackLocation;
 			}
 			
 

@@ -138,7 +138,7 @@ public class SunAppWidget1x1Provider extends AppWidgetProvider {
 			// custom offset replaces it.
 			int offsetMs = getUtcOffset(options, defaultTimeZone, calendar);
 			// Milliseconds to fractional hours: 19800000 ms gives 5.5 and -14400000 ms gives -4.0.
-			double offsetHours = ((double) offsetMs)/1000.0/60.0/60.0;
+			double offsetHours = offsetMs/1000.0/60.0/60.0;
 			SunCalc sunCalc = new SunCalc(calendar, location, offsetHours, defaultTimeZone);
 
 			// This is nested so a failing background image does not stop the texts below from

@@ -233,16 +233,16 @@ public class SunAppWidgetProvider extends AppWidgetProvider
 					else
 					{
 						// the midday shift is
-						int sessDiff = sunCalc.getRiseTimeSec() + sunCalc.getSetTimeSec();
+						int middayShift = sunCalc.getRiseTimeSec() + sunCalc.getSetTimeSec();
 						// Average of rise and set in seconds from midnight, minus 43200 (12 h), is
 						// how far the sun's midpoint lies from clock noon. For example, (21600 +
 						// 66600) / 2 - 43200 = 900 s.
-						sessDiff /=2;
-						sessDiff -=60*60*12;
+						middayShift /=2;
+						middayShift -=60*60*12;
 						// The local time should be the system one
 						Calendar tempCalendar = Calendar.getInstance(tz);
 						// The middle time should be applied
-						tempCalendar.add(Calendar.SECOND, -sessDiff);
+						tempCalendar.add(Calendar.SECOND, -middayShift);
 						views.setTextViewText(R.id.TextWidgetAge, "Solar: ");
 						views.setTextViewText(R.id.TextWidgetAge, "Solar: " + timeFormat.format(tempCalendar.getTime()));
 					}
